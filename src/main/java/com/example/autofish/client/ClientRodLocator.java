@@ -1,0 +1,89 @@
+package com.example.autofish.client;
+
+import com.example.autofish.util.RodSlotFinder;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+public final class ClientRodLocator {
+    private ClientRodLocator() {
+    }
+
+    /**
+     * Search order puts the selected slot at index 0, the other hotbar slots at 1 to 8 in order,
+     * and slot numbers from 9 on. The found index is mapped back to a real slot; with slot 3
+     * selected, index 3 maps to slot 2.
+     */
+    public static int findPreferredRodSlot(LocalPlayer player) {
+        Inventory inventory = player.getInventory();
+        // Capped at 36 so only the hotbar and main inventory are searched.
+        boolean[] hotbarIsRod = new boolean[Math.min(36, inventory.getContainerSize())];
+        int selectedSlot = inventory.getSelectedSlot();
+        if (selectedSlot < hotbarIsRod.length) {
+            hotbarIsRod[0] = isRod(inventory.getItem(selectedSlot));
+        }
+
+        int searchIndex = 1;
+        for (int slot = 0; slot < Math.min(9, hotbarIsRod.length); slot++) {
+            if (slot != selectedSlot) {
+                hotbarIsRod[searchIndex++] = isRod(inventory.getItem(slot));
+            }
+        }
+        for (int slot = 9; slot < hotbarIsRod.length; slot++) {
+            hotbarIsRod[slot] = isRod(inventory.getItem(slot));
+        }
+
+        int offhandSearchIndex = RodSlotFinder.findRodSlot(hotbarIsRod, isRod(player.getOffhandItem()));
+        // -1 and -2 pass through unchanged for the caller to interpret.
+        if (offhandSearchIndex == -1 || offhandSearchIndex == -2) {
+            return offhandSearchIndex;
+        }
+        if (offhandSearchIndex == 0) {
+            return selectedSlot;
+        }
+        if (offhandSearchIndex <= 8) {
+            int findIndex = 1;
+            for (int slot = 0; slot < Math.min(9, hotbarIsRod.length); slot++) {
+                if (slot != selectedSlot) {
+                    if (findIndex == offhandSearchIndex) {
+                        return slot;
+                    }
+                    findIndex++;
+                }
+            }
+        }
+        return offhandSearchIndex;
+    }
+
+    /**
+     * Returns false only for -1; -2 counts as ready without changing slots. Hotbar rods are
+     * selected directly, and other slots are brought to hand with pickSlot and then checked.
+     */
+    public static boolean prepareFishingRod(LocalPlayer player) {
+        int rodSlot = findPreferredRodSlot(player);
+        if (rodSlot == -1) {
+            return false;
+        }
+        if (rodSlot == -2) {
+            return true;
+        }
+
+        Inventory inventory = player.getInventory();
+        if (rodSlot < 9) {
+            inventory.setSelectedSlot(rodSlot);
+            return true;
+        }
+        inventory.pickSlot(rodSlot);
+        return isRod(player.getMainHandItem());
+    }
+
+    public static boolean hasRodInHand(LocalPlayer player) {
+        return isRod(player.getMainHandItem()) || isRod(player.getOffhandItem());
+    }
+
+    public static boolean isRod(ItemStack stack) {
+        return !stack.isEmpty() && stack.getItem() == Items.FISHING_ROD;
+    }
+}
