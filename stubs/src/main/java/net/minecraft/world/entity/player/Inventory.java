@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's player Inventory: 41 slots (0-8 hotbar, 9-35 main, 36-39 armour,
+// 40 offhand) and the selected hotbar slot.
+package net.minecraft.world.entity.player;
+
+import java.util.Arrays;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory implements Container {
+    private final ItemStack[] items = new ItemStack[41];
+    private int selected;
+
+    public Inventory() {
+        Arrays.fill(items, ItemStack.EMPTY);
+    }
+
+    @Override
+    public int getContainerSize() {
+        return items.length;
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        items[slot] = stack;
+    }
+
+    public int getSelectedSlot() {
+        return selected;
+    }
+
+    public void setSelectedSlot(int slot) {
+        selected = slot;
+    }
+
+    /** Brings a main-inventory stack to the selected hotbar slot by swapping the two. */
+    public void pickSlot(int slot) {
+        ItemStack held = items[selected];
+        items[selected] = items[slot];
+        items[slot] = held;
+    }
+
+    /** The game's side of a pickup: into the hotbar and main inventory; true when all of it fit. */
+    public boolean add(ItemStack stack) {
+        moveInto(stack, 36);
+        return stack.isEmpty();
+    }
+}
