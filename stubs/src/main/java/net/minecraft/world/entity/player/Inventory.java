@@ -45,9 +45,8 @@ public class Inventory implements Container {
         items[slot] = held;
     }
 
-    /** The game's side of a pickup: into the hotbar and main inventory; true when all of it fit. */
-    public boolean add(ItemStack stack) {
+    /** The game's side of a pickup: into the hotbar and main inventory; what does not fit stays in the stack. */
+    public void add(ItemStack stack) {
         moveInto(stack, 36);
-        return stack.isEmpty();
     }
 }
