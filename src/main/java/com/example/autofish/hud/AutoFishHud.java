@@ -48,7 +48,7 @@ public final class AutoFishHud implements HudElement {
         // Adds two pixels of spacing between lines, and line n is drawn at y + lineHeight * n.
         // With a 9-pixel font, the last line (n = 7) sits at 6 + 11 * 7 = 83.
         int lineHeight = minecraft.font.lineHeight + 2;
-        int color = 0xFFFFFF;
+        int color = 0xFFFFFFFF;
 
         graphics.text(minecraft.font, Component.literal("AutoFish2Chest"), x, y, color);
         graphics.text(minecraft.font, Component.literal("Running: " + yesNo(status.running())), x, y + lineHeight, color);
