@@ -122,6 +122,7 @@ class AutoFishRulesTest {
         assertEquals(AutoFishState.WAIT_FOR_CATCH, controller.tick(input(true, true, false, false, false)).state());
         assertEquals(AutoFishState.WAIT_FOR_CATCH, controller.tick(input(true, true, false, false, false)).state());
         assertEquals(AutoFishState.STORE, controller.tick(input(true, false, false, false, false)).state());
+        assertEquals(AutoFishState.STORE, controller.tick(new AutoFishTickInput(true, false, false, false, true, false, false)).state());
         assertEquals(new AutoFishStatus(true, AutoFishState.CAST), controller.tick(input(true, false, false, false, false)));
         assertEquals(new AutoFishStatus(false, AutoFishState.DISABLED), controller.tick(input(true, true, false, false, true)));
         assertEquals(new AutoFishStatus(true, AutoFishState.WAIT_FOR_BITE), controller.enableFromActiveCast());

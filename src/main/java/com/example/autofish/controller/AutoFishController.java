@@ -55,9 +55,9 @@ public final class AutoFishController {
                     state = AutoFishState.STORE;
                 }
             }
-            case STORE -> state = !input.chestFound() && !input.depositAttemptFinished()
+            case STORE -> state = !input.chestFound() || input.depositAttemptFinished()
                     ? AutoFishState.CAST
-                    : AutoFishState.CAST;
+                    : AutoFishState.STORE;
             default -> {
             }
         }
