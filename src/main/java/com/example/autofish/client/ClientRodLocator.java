@@ -2,8 +2,10 @@ package com.example.autofish.client;
 
 import com.example.autofish.util.RodSlotFinder;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -59,7 +61,8 @@ public final class ClientRodLocator {
 
     /**
      * Returns false only for -1; -2 counts as ready without changing slots. Hotbar rods are
-     * selected directly, and other slots are brought to hand with pickSlot and then checked.
+     * selected directly, and other slots are swapped into the selected slot with a SWAP click,
+     * which the server sees too, and then checked.
      */
     public static boolean prepareFishingRod(LocalPlayer player) {
         int rodSlot = findPreferredRodSlot(player);
@@ -75,7 +78,8 @@ public final class ClientRodLocator {
             inventory.setSelectedSlot(rodSlot);
             return true;
         }
-        inventory.pickSlot(rodSlot);
+        // Main inventory slots 9 to 35 keep their numbers in the player's inventory menu.
+        Minecraft.getInstance().gameMode.handleContainerInput(player.inventoryMenu.containerId, rodSlot, inventory.getSelectedSlot(), ContainerInput.SWAP, player);
         return isRod(player.getMainHandItem());
     }
 

@@ -38,13 +38,6 @@ public class Inventory implements Container {
         selected = slot;
     }
 
-    /** Brings a main-inventory stack to the selected hotbar slot by swapping the two. */
-    public void pickSlot(int slot) {
-        ItemStack held = items[selected];
-        items[selected] = items[slot];
-        items[slot] = held;
-    }
-
     /** The game's side of a pickup: into the hotbar and main inventory; what does not fit stays in the stack. */
     public void add(ItemStack stack) {
         moveInto(stack, 36);
