@@ -249,6 +249,16 @@ class AutoFishJobsTest {
     }
 
     @Test
+    void chestThatWillNotOpenPassesTheCatchToTheNextOne() throws Exception {
+        game.minecraft.level.setBlock(new BlockPos(2, 65, 0), Blocks.STONE);
+        BlockPos next = new BlockPos(0, 64, 3);
+        game.minecraft.level.setBlock(next, Blocks.CHEST);
+        startAndCast();
+        tickUntil("CAST");
+        assertEquals(1, count(chestAt(next), Items.COD));
+    }
+
+    @Test
     void depositMovesOnlyTheCaughtItemsOffAStackThatHeldSome() throws Exception {
         inventory.setItem(1, new ItemStack(Items.COD, 5));
         startAndCast();
@@ -294,6 +304,19 @@ class AutoFishJobsTest {
             assertEquals("DISABLED", hud("State"), stop.getKey());
             assertEquals("No", hud("Running"), stop.getKey());
         }
+    }
+
+    @Test
+    void castThatBringsNoBobberStopsTheRunOnceTheGraceRunsOut() throws Exception {
+        startAndCast();
+        tickUntil("CAST");
+        tickUntil("WAIT_FOR_BITE");
+        // The server never sent the hook.
+        game.player.fishing = null;
+        ticks(12);
+        assertEquals("Yes", hud("Running"));
+        game.tick();
+        assertEquals("No", hud("Running"));
     }
 
     @Test

@@ -47,6 +47,7 @@ public final class AutoFishRuntime {
 	private static final int BOBBER_REMOVAL_GRACE_TICKS = 14;
 	private static final int CAST_CONFIRM_GRACE_TICKS = 12;
 	private static final int CHEST_OPEN_RETRY_DELAY_TICKS = 3;
+	private static final int MAX_CHEST_OPEN_ATTEMPTS = 10;
 	private static final int POST_STORE_STABLE_MENU_TICKS = 6;
 	private static final int POST_STORE_CHEST_MENU_GRACE_TICKS = 40;
 	private final AutoFishController controller = new AutoFishController();
@@ -69,6 +70,7 @@ public final class AutoFishRuntime {
 	private int bobberRemovedGraceTicks;
 	private int castConfirmGraceTicks;
 	private int chestOpenRetryTicks;
+	private int chestOpenAttempts;
 	private int postStoreDelayTicks;
 	private int postStoreChestMenuGraceTicks;
 	private boolean storeAdvancePending;
@@ -116,8 +118,9 @@ public final class AutoFishRuntime {
 				return;
 			}
 
-			// The bobber vanished while waiting for a bite without a reel having been scheduled.
-			if (this.status.running() && this.previousState == AutoFishState.WAIT_FOR_BITE && this.hadBobberLastTick && !bobberPresent && !this.reelDelayScheduled && this.castConfirmGraceTicks <= 0) {
+			// The bobber vanished, or never came within the cast grace, while waiting for a bite
+			// without a reel having been scheduled.
+			if (this.status.running() && this.previousState == AutoFishState.WAIT_FOR_BITE && !bobberPresent && !this.reelDelayScheduled && this.castConfirmGraceTicks <= 0) {
 				stopAction = true;
 			}
 
@@ -203,7 +206,11 @@ public final class AutoFishRuntime {
 			this.advance(false, bobberPresent, biteDetected, false, false, false, true);
 		} else {
 			// The reel delay is drawn once per bite. The bite must still be detected when it
-			// expires, or nothing reels.
+			// expires, or nothing reels, and a bite that ends first drops its delay.
+			if (!biteDetected) {
+				this.reelDelayScheduled = false;
+			}
+
 			if (biteDetected && !this.reelDelayScheduled) {
 				this.reelDelay.schedule(this.config.minimumReelDelayTicks(), this.config.maximumReelDelayTicks());
 				this.reelDelayScheduled = true;
@@ -316,6 +323,8 @@ public final class AutoFishRuntime {
 					this.activeChestPos = this.chestCandidates.get(this.chestCandidateIndex);
 				}
 
+				this.chestOpenAttempts = 0;
+
 				this.lastChestFound = this.activeChestPos != null;
 				// All candidates are used up or none exist. Storing finishes with a failed
 				// deposit, and the catch stays in the inventory.
@@ -329,18 +338,23 @@ public final class AutoFishRuntime {
 			}
 
 			// The chest is not open yet. With a retry delay of 3, the chest is right-clicked at
-			// most once every 4 ticks until a menu appears.
+			// most once every 4 ticks until a menu appears, and after MAX_CHEST_OPEN_ATTEMPTS
+			// clicks without one the next candidate is tried.
 			if (player.containerMenu == player.inventoryMenu) {
 				if (minecraft.gameMode == null) {
 					this.sessionStats.recordFailedDeposit();
 					this.advance(ClientRodLocator.hasRodInHand(player), bobberPresent, biteDetected, false, true, true, false);
 				} else if (this.chestOpenRetryTicks > 0) {
 					this.chestOpenRetryTicks--;
+				} else if (this.chestOpenAttempts >= MAX_CHEST_OPEN_ATTEMPTS) {
+					this.chestCandidateIndex++;
+					this.activeChestPos = null;
 				} else {
 					InteractionHand hand = InteractionHand.MAIN_HAND;
 					BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(this.activeChestPos), Direction.UP, this.activeChestPos, false);
 					minecraft.gameMode.useItemOn(player, hand, hit);
 					this.chestOpenRetryTicks = CHEST_OPEN_RETRY_DELAY_TICKS;
+					this.chestOpenAttempts++;
 				}
 			} else {
 				// Any menu other than the inventory menu is taken to be the chest, and all deposit

@@ -12,6 +12,7 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -26,9 +27,10 @@ public class MultiPlayerGameMode {
         }
     }
 
-    /** A click on a chest opens it. */
+    /** A click on a chest opens it, unless stone sits on top of it. */
     public void useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
-        if (player.level().getBlockEntity(hit.getBlockPos()) instanceof ChestBlockEntity chest) {
+        if (player.level().getBlockEntity(hit.getBlockPos()) instanceof ChestBlockEntity chest
+                && player.level().getBlockState(hit.getBlockPos().offset(0, 1, 0)).getBlock() != Blocks.STONE) {
             player.containerMenu = new ChestMenu(nextContainerId++, player.getInventory(), chest);
         }
     }
