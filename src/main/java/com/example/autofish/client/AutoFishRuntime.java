@@ -65,7 +65,6 @@ public final class AutoFishRuntime {
 	private boolean lastChestFound;
 	private boolean castDelayScheduled;
 	private boolean reelDelayScheduled;
-	private boolean hadBobberLastTick;
 	private int catchTimeoutTicks;
 	private int bobberRemovedGraceTicks;
 	private int castConfirmGraceTicks;
@@ -113,7 +112,6 @@ public final class AutoFishRuntime {
 			// waiting for a bite.
 			if (this.isStalePostStoreChestMenu(player)) {
 				player.closeContainer();
-				this.hadBobberLastTick = bobberPresent;
 				this.previousState = this.status.state();
 				return;
 			}
@@ -126,7 +124,6 @@ public final class AutoFishRuntime {
 
 			if (stopAction) {
 				this.advance(false, bobberPresent, biteDetected, false, false, false, true);
-				this.hadBobberLastTick = bobberPresent;
 				this.previousState = this.status.state();
 				return;
 			}
@@ -142,7 +139,6 @@ public final class AutoFishRuntime {
 				}
 			}
 
-			this.hadBobberLastTick = bobberPresent;
 			this.previousState = this.status.state();
 		} else {
 			this.disable();
@@ -695,7 +691,6 @@ public final class AutoFishRuntime {
 		this.clearEphemeralState();
 		this.previousState = this.status.state();
 		this.lastChestFound = false;
-		this.hadBobberLastTick = false;
 	}
 
 	private void clearEphemeralState() {
