@@ -105,8 +105,8 @@ public final class AutoFishRuntime {
 			this.startAutomationIfNeeded(player, bobberPresent);
 			boolean biteDetected = bobberPresent && this.biteDetector.detectBite(player);
 			boolean unexpectedMenu = !this.hasExpectedMenu(player);
-			boolean playerBusyOrHurt = player.isUsingItem();
-			boolean stopAction = unexpectedMenu || playerBusyOrHurt;
+			boolean playerUsingItem = player.isUsingItem();
+			boolean stopAction = unexpectedMenu || playerUsingItem;
 			// A chest menu still open shortly after storing is closed here, before the
 			// unexpected-menu check. Otherwise it would trigger a safety stop while casting or
 			// waiting for a bite.

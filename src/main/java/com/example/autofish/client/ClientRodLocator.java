@@ -21,42 +21,42 @@ public final class ClientRodLocator {
     public static int findPreferredRodSlot(LocalPlayer player) {
         Inventory inventory = player.getInventory();
         // Capped at 36 so only the hotbar and main inventory are searched.
-        boolean[] hotbarIsRod = new boolean[Math.min(36, inventory.getContainerSize())];
+        boolean[] rodBySearchIndex = new boolean[Math.min(36, inventory.getContainerSize())];
         int selectedSlot = inventory.getSelectedSlot();
-        if (selectedSlot < hotbarIsRod.length) {
-            hotbarIsRod[0] = isRod(inventory.getItem(selectedSlot));
+        if (selectedSlot < rodBySearchIndex.length) {
+            rodBySearchIndex[0] = isRod(inventory.getItem(selectedSlot));
         }
 
         int searchIndex = 1;
-        for (int slot = 0; slot < Math.min(9, hotbarIsRod.length); slot++) {
+        for (int slot = 0; slot < Math.min(9, rodBySearchIndex.length); slot++) {
             if (slot != selectedSlot) {
-                hotbarIsRod[searchIndex++] = isRod(inventory.getItem(slot));
+                rodBySearchIndex[searchIndex++] = isRod(inventory.getItem(slot));
             }
         }
-        for (int slot = 9; slot < hotbarIsRod.length; slot++) {
-            hotbarIsRod[slot] = isRod(inventory.getItem(slot));
+        for (int slot = 9; slot < rodBySearchIndex.length; slot++) {
+            rodBySearchIndex[slot] = isRod(inventory.getItem(slot));
         }
 
-        int offhandSearchIndex = RodSlotFinder.findRodSlot(hotbarIsRod, isRod(player.getOffhandItem()));
+        int foundSearchIndex = RodSlotFinder.findRodSlot(rodBySearchIndex, isRod(player.getOffhandItem()));
         // -1 and -2 pass through unchanged for the caller to interpret.
-        if (offhandSearchIndex == -1 || offhandSearchIndex == -2) {
-            return offhandSearchIndex;
+        if (foundSearchIndex == -1 || foundSearchIndex == -2) {
+            return foundSearchIndex;
         }
-        if (offhandSearchIndex == 0) {
+        if (foundSearchIndex == 0) {
             return selectedSlot;
         }
-        if (offhandSearchIndex <= 8) {
+        if (foundSearchIndex <= 8) {
             int findIndex = 1;
-            for (int slot = 0; slot < Math.min(9, hotbarIsRod.length); slot++) {
+            for (int slot = 0; slot < Math.min(9, rodBySearchIndex.length); slot++) {
                 if (slot != selectedSlot) {
-                    if (findIndex == offhandSearchIndex) {
+                    if (findIndex == foundSearchIndex) {
                         return slot;
                     }
                     findIndex++;
                 }
             }
         }
-        return offhandSearchIndex;
+        return foundSearchIndex;
     }
 
     /**
