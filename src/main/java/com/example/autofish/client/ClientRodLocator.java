@@ -39,7 +39,7 @@ public final class ClientRodLocator {
 
         int foundSearchIndex = RodSlotFinder.findRodSlot(rodBySearchIndex, isRod(player.getOffhandItem()));
         // -1 and -2 pass through unchanged for the caller to interpret.
-        if (foundSearchIndex == -1 || foundSearchIndex == -2) {
+        if (foundSearchIndex == RodSlotFinder.MISSING_SLOT || foundSearchIndex == RodSlotFinder.OFFHAND_SLOT) {
             return foundSearchIndex;
         }
         if (foundSearchIndex == 0) {
@@ -66,10 +66,10 @@ public final class ClientRodLocator {
      */
     public static boolean prepareFishingRod(LocalPlayer player) {
         int rodSlot = findPreferredRodSlot(player);
-        if (rodSlot == -1) {
+        if (rodSlot == RodSlotFinder.MISSING_SLOT) {
             return false;
         }
-        if (rodSlot == -2) {
+        if (rodSlot == RodSlotFinder.OFFHAND_SLOT) {
             return true;
         }
 
