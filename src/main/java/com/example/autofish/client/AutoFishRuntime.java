@@ -346,9 +346,8 @@ public final class AutoFishRuntime {
 					this.chestCandidateIndex++;
 					this.activeChestPos = null;
 				} else {
-					InteractionHand hand = InteractionHand.MAIN_HAND;
 					BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(this.activeChestPos), Direction.UP, this.activeChestPos, false);
-					minecraft.gameMode.useItemOn(player, hand, hit);
+					minecraft.gameMode.useItemOn(player, InteractionHand.MAIN_HAND, hit);
 					this.chestOpenRetryTicks = CHEST_OPEN_RETRY_DELAY_TICKS;
 					this.chestOpenAttempts++;
 				}
@@ -477,8 +476,7 @@ public final class AutoFishRuntime {
 			// Worked example: the slot held 5 old + 3 caught = 8. Five right-clicks leave 3 on the
 			// cursor. The chest takes 2 and 1 goes back, so the slot ends at 6, 6 - 5 = 1 left
 			// over, and moved = 3 - 1 = 2.
-			int movedCount = caughtCount - Math.min(caughtCount, menu.getSlot(sourceSlot).getItem().getCount() - preExistingCount);
-			return movedCount;
+			return caughtCount - Math.min(caughtCount, menu.getSlot(sourceSlot).getItem().getCount() - preExistingCount);
 		}
 	}
 
@@ -547,13 +545,12 @@ public final class AutoFishRuntime {
 
                     // For a SWAP click the button is the target inventory slot: the recorded
                     // hotbar index, or 40 for the offhand.
-                    int swapButton = this.activeRodHand == InteractionHand.MAIN_HAND ? this.activeRodHotbarSlot : 40;
-                    minecraft.gameMode.handleContainerInput(player.inventoryMenu.containerId, replacementMenuSlot, swapButton, ContainerInput.SWAP, player);
+                    minecraft.gameMode.handleContainerInput(player.inventoryMenu.containerId, replacementMenuSlot, targetSlot, ContainerInput.SWAP, player);
                     if (this.activeRodHand == InteractionHand.MAIN_HAND) {
                         inventory.setSelectedSlot(this.activeRodHotbarSlot);
                     }
 
-                    LOGGER.info("[AutoFish2Chest] Replaced broken {} rod from inventory slot {} into slot {}", new Object[]{this.activeRodHand, replacementSlot, targetSlot});
+                    LOGGER.info("[AutoFish2Chest] Replaced broken {} rod from inventory slot {} into slot {}", this.activeRodHand, replacementSlot, targetSlot);
                 }
             }
         }

@@ -42,15 +42,13 @@ public final class AutoFishConfigManager {
             return AutoFishConfig.defaults().normalized();
         }
 
-        AutoFishConfig config = new AutoFishConfig(
+        return new AutoFishConfig(
                 Boolean.parseBoolean(properties.getProperty(KEY_HUD_ENABLED, Boolean.toString(true))),
                 readInt(properties, KEY_MIN_REEL_DELAY, 2),
                 readInt(properties, KEY_MAX_REEL_DELAY, 5),
                 readInt(properties, KEY_MIN_CAST_DELAY, 3),
                 readInt(properties, KEY_MAX_CAST_DELAY, 8)
         ).normalized();
-
-        return config;
     }
 
     /**
