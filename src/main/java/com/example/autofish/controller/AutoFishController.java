@@ -42,7 +42,7 @@ public final class AutoFishController {
             case DISABLED -> running = false;
             // No rod ends the run.
             case FIND_ROD -> state = input.rodAvailable() ? AutoFishState.CAST : AutoFishState.DISABLED;
-            case CAST -> state = input.bobberPresent() ? AutoFishState.WAIT_FOR_BITE : AutoFishState.WAIT_FOR_BITE;
+            case CAST -> state = AutoFishState.WAIT_FOR_BITE;
             case WAIT_FOR_BITE -> {
                 if (input.biteDetected()) {
                     state = AutoFishState.REEL;
