@@ -531,29 +531,29 @@ public final class AutoFishRuntime {
 		Inventory inventory = player.getInventory();
 		// Inventory slot 40 is the offhand.
 		int targetSlot = this.activeRodHand == InteractionHand.MAIN_HAND ? this.activeRodHotbarSlot : 40;
-        // Rejects a main-hand rod whose hotbar slot was never recorded (-1).
-        if (targetSlot >= 0 && targetSlot < inventory.getContainerSize()) {
-            if (!ClientRodLocator.isRod(inventory.getItem(targetSlot))) {
-                int replacementSlot = this.findReplacementRodSlot(inventory, targetSlot);
-                // The swap only runs while the player's own inventory menu is open, since the slot
-                // index is looked up in that menu.
-                if (replacementSlot >= 0 && player.containerMenu == player.inventoryMenu) {
-	            int replacementMenuSlot = this.findPlayerMenuSlot(player.inventoryMenu, inventory, replacementSlot);
-	            if (replacementMenuSlot < 0) {
-		            return;
-	            }
+		// Rejects a main-hand rod whose hotbar slot was never recorded (-1).
+		if (targetSlot >= 0 && targetSlot < inventory.getContainerSize()) {
+			if (!ClientRodLocator.isRod(inventory.getItem(targetSlot))) {
+				int replacementSlot = this.findReplacementRodSlot(inventory, targetSlot);
+				// The swap only runs while the player's own inventory menu is open, since the slot
+				// index is looked up in that menu.
+				if (replacementSlot >= 0 && player.containerMenu == player.inventoryMenu) {
+					int replacementMenuSlot = this.findPlayerMenuSlot(player.inventoryMenu, inventory, replacementSlot);
+					if (replacementMenuSlot < 0) {
+						return;
+					}
 
-                    // For a SWAP click the button is the target inventory slot: the recorded
-                    // hotbar index, or 40 for the offhand.
-                    minecraft.gameMode.handleContainerInput(player.inventoryMenu.containerId, replacementMenuSlot, targetSlot, ContainerInput.SWAP, player);
-                    if (this.activeRodHand == InteractionHand.MAIN_HAND) {
-                        inventory.setSelectedSlot(this.activeRodHotbarSlot);
-                    }
+					// For a SWAP click the button is the target inventory slot: the recorded
+					// hotbar index, or 40 for the offhand.
+					minecraft.gameMode.handleContainerInput(player.inventoryMenu.containerId, replacementMenuSlot, targetSlot, ContainerInput.SWAP, player);
+					if (this.activeRodHand == InteractionHand.MAIN_HAND) {
+						inventory.setSelectedSlot(this.activeRodHotbarSlot);
+					}
 
-                    LOGGER.info("[AutoFish2Chest] Replaced broken {} rod from inventory slot {} into slot {}", this.activeRodHand, replacementSlot, targetSlot);
-                }
-            }
-        }
+					LOGGER.info("[AutoFish2Chest] Replaced broken {} rod from inventory slot {} into slot {}", this.activeRodHand, replacementSlot, targetSlot);
+				}
+			}
+		}
 	}
 
 	private int findReplacementRodSlot(Inventory inventory, int excludedSlot) {
